@@ -140,28 +140,31 @@ public class StudyActivity extends Activity {
 					pDialog.show();
 				}
 			});
-			list.clear();
+			final List<StudyInfo> result = new ArrayList<StudyInfo>();
 			studyAdapter.setTypeId(Typeid);
+			synchronized (StudyActivity.this) {
 			if(Typeid.equals("")){
 				if(listHistory.size()==0){
 				listHistory.addAll(new GetStudyInfoList(ChannelName, PageCount,Page, Typeid).connect());}
-				list.addAll(listHistory);
+				result.addAll(listHistory);
 				}else if(Typeid.equals("")){
 					if(listVideo.size()==0){
 				listVideo.addAll(new GetStudyInfoList(ChannelName, PageCount,Page, Typeid).connect());}
-				list.addAll(listVideo);
+				result.addAll(listVideo);
 				}else{
 					if(listImage.size()==0){
 				listImage.addAll(new GetStudyInfoList(ChannelName, PageCount,Page, Typeid).connect());}
-				list.addAll(listImage);
+				result.addAll(listImage);
 				}
+			}
 			handler.post(new Runnable() {
 
 				@Override
 				public void run() {
-					if (list != null && list.size() != 0) {
-						studyAdapter.notifyDataSetChanged();
-					} else {
+					list.clear();
+					list.addAll(result);
+					studyAdapter.notifyDataSetChanged();
+					if (list == null || list.size() == 0) {
 						Toast.makeText(StudyActivity.this,
 								"", Toast.LENGTH_SHORT).show();
 					}

@@ -103,15 +103,17 @@ public class StudyPlayerActivity extends Activity {
 			if(image.exists()){
 				bitmap = BitmapFactory.decodeFile(localImage);
 			}else{
+				InputStream is = null;
+				FileOutputStream out = null;
 				try {
 					URL mUrl = new URL(imageUrl);
 					HttpURLConnection conn = (HttpURLConnection)mUrl.openConnection();
 					conn.setDoInput(true);
 					conn.setReadTimeout(20000);
 					conn.connect();
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 					File bundlefile = new File(localImage);
-					FileOutputStream out = new FileOutputStream(bundlefile);
+					out = new FileOutputStream(bundlefile);
 					int l;
 					byte[] b = new byte[1024];
 					while ((l = is.read(b)) != -1) {
@@ -121,7 +123,14 @@ public class StudyPlayerActivity extends Activity {
 					out.close();
 					bitmap = BitmapFactory.decodeFile(localImage);
 				} catch (Exception e) {
+					image.delete();
 					bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.play);
+				} finally {
+					try {
+						if (is != null) is.close();
+						if (out != null) out.close();
+					} catch (Exception e) {
+					}
 				}
 			}
 			runOnUiThread(new Runnable() {

@@ -134,10 +134,20 @@ public class JobsTest {
 	}
 
 	@Test
-	public void studyListStaysEmptyWithoutServer() throws Exception {
+	public void studyListStaysEmptyWithoutServerAndFillsOnTabOnUiThread() throws Exception {
 		server.stop(0);
 		StudyActivity study = openStudyList();
-		assertEquals(0, ((ListView) study.findViewById(R.id.listview_study)).getAdapter().getCount());
+		ListView listView = (ListView) study.findViewById(R.id.listview_study);
+		assertEquals(0, listView.getAdapter().getCount());
+		startServer();
+		study.findViewById(R.id.button_image).performClick();
+		// the worker thread must leave the adapter's list to the UI thread, which tells the list view
+		for (int i = 0; i < 100 && listView.getCount() == 0; i++) {
+			Thread.sleep(50);
+			assertEquals(listView.getCount(), listView.getAdapter().getCount());
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(6, listView.getCount());
 		study.findViewById(R.id.button_study_back).performClick();
 		assertTrue(study.isFinishing());
 	}
