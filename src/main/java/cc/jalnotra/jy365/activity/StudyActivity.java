@@ -164,7 +164,7 @@ public class StudyActivity extends Activity {
 					list.clear();
 					list.addAll(result);
 					studyAdapter.notifyDataSetChanged();
-					if (list == null || list.size() == 0) {
+					if (list.size() == 0) {
 						Toast.makeText(StudyActivity.this,
 								"", Toast.LENGTH_SHORT).show();
 					}

@@ -19,7 +19,9 @@ public class ServerApi {
 			}
 			HttpURLConnection conn = (HttpURLConnection) new URL(query.toString()).openConnection();
 			conn.setReadTimeout(20000);
-			return new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+			try (Scanner scanner = new Scanner(conn.getInputStream(), "UTF-8")) {
+				return scanner.useDelimiter("\\A").next();
+			}
 		} catch (Exception e) {
 			return null;
 		}
