@@ -28,9 +28,9 @@ public class RegisterActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register);
-		username = (EditText) findViewById(R.id.username_text);
-		password = (EditText) findViewById(R.id.password_text);
-		registerButton = (Button) findViewById(R.id.register_bt);
+		username = findViewById(R.id.username_text);
+		password = findViewById(R.id.password_text);
+		registerButton = findViewById(R.id.register_bt);
 		registerButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -45,11 +45,11 @@ public class StudyActivity extends Activity {
 		listImage=new ArrayList<StudyInfo>();
 		listHistory=new ArrayList<StudyInfo>();
 		
-		listView1 = (ListView) findViewById(R.id.listview_study);
-		button_image = (Button) findViewById(R.id.button_image);
-		button_video = (Button) findViewById(R.id.button_video);
-		button_history = (Button) findViewById(R.id.button_history);
-		button_study_back=(Button)findViewById(R.id.button_study_back);
+		listView1 = findViewById(R.id.listview_study);
+		button_image = findViewById(R.id.button_image);
+		button_video = findViewById(R.id.button_video);
+		button_history = findViewById(R.id.button_history);
+		button_study_back=findViewById(R.id.button_study_back);
 		button_image.setOnClickListener(new View.OnClickListener() {
 
 			@Override

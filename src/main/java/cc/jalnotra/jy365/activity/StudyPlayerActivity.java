@@ -38,10 +38,10 @@ public class StudyPlayerActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_study_player);
-		imageView_Screenshot=(ImageView)findViewById(R.id.imageView_Screenshot);
-		imageView_Play=(ImageView)findViewById(R.id.imageView_Play);
+		imageView_Screenshot=findViewById(R.id.imageView_Screenshot);
+		imageView_Play=findViewById(R.id.imageView_Play);
 		 
-		webView1 = (WebView) findViewById(R.id.webview1);
+		webView1 = findViewById(R.id.webview1);
 		webView1.requestFocus();
 		
 		WebSettings setting = webView1.getSettings();

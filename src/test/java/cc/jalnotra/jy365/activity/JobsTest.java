@@ -86,7 +86,7 @@ public class JobsTest {
 
 	static StudyActivity openStudyList() throws InterruptedException {
 		StudyActivity study = open(launch(), R.id.button_study, StudyActivity.class);
-		ListView listView = (ListView) study.findViewById(R.id.listview_study);
+		ListView listView = study.findViewById(R.id.listview_study);
 		waitFor(() -> ShadowToast.getLatestToast() != null || listView.getChildCount() > 0);
 		return study;
 	}
@@ -119,7 +119,7 @@ public class JobsTest {
 	@Test
 	public void studyListFromLauncherShowsServerItemsTabsAndBack() throws Exception {
 		StudyActivity study = openStudyList();
-		ListView listView = (ListView) study.findViewById(R.id.listview_study);
+		ListView listView = study.findViewById(R.id.listview_study);
 		List<String> lines = Files.readAllLines(Paths.get("stubs/standin/studies.txt"));
 		assertEquals(lines.size(), listView.getChildCount());
 		assertNull(ShadowToast.getLatestToast());
@@ -137,7 +137,7 @@ public class JobsTest {
 	public void studyListStaysEmptyWithoutServerAndFillsOnTabOnUiThread() throws Exception {
 		server.stop(0);
 		StudyActivity study = openStudyList();
-		ListView listView = (ListView) study.findViewById(R.id.listview_study);
+		ListView listView = study.findViewById(R.id.listview_study);
 		assertEquals(0, listView.getAdapter().getCount());
 		startServer();
 		study.findViewById(R.id.button_image).performClick();
@@ -158,7 +158,7 @@ public class JobsTest {
 		((ListView) study.findViewById(R.id.listview_study)).getChildAt(0).performClick();
 		Intent intent = next(study, StudyPlayerActivity.class);
 		StudyPlayerActivity player = Robolectric.buildActivity(StudyPlayerActivity.class, intent).setup().get();
-		ImageView cover = (ImageView) player.findViewById(R.id.imageView_Screenshot);
+		ImageView cover = player.findViewById(R.id.imageView_Screenshot);
 		waitFor(() -> cover.getDrawable() != null);
 		assertEquals(ServerApi.url + "page/0", shadowOf((WebView) player.findViewById(R.id.webview1)).getLastLoadedUrl());
 		assertTrue(new File(intent.getStringExtra("local")).exists());
@@ -179,7 +179,7 @@ public class JobsTest {
 				.putExtra("html", ServerApi.url + "page/0").putExtra("image", ServerApi.url + "cover/0.png")
 				.putExtra("local", new File(RuntimeEnvironment.getApplication().getCacheDir(), "none").getPath());
 		StudyPlayerActivity player = Robolectric.buildActivity(StudyPlayerActivity.class, intent).setup().get();
-		ImageView cover = (ImageView) player.findViewById(R.id.imageView_Screenshot);
+		ImageView cover = player.findViewById(R.id.imageView_Screenshot);
 		waitFor(() -> cover.getDrawable() != null);
 		assertEquals(48, ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth());
 	}
