@@ -39,7 +39,7 @@ public class RegisterActivity extends Activity {
 						&& username.getText() != null
 						&& !username.getText().toString().equals("")) {
 					boolean isPhone = checkPhone(username.getText().toString());
-					int i = checkPasswrod(password.getText().toString());
+					int i = checkPassword(password.getText().toString());
 					if (isPhone) {
 						if (i > 0) {
 							Toast.makeText(RegisterActivity.this,
@@ -86,7 +86,7 @@ public class RegisterActivity extends Activity {
 		return m.find();
 	}
 
-	private int checkPasswrod(String password) {
+	private int checkPassword(String password) {
 		int count = 0;
 
 		String regEx = "";

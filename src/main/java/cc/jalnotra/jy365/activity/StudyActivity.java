@@ -114,11 +114,11 @@ public class StudyActivity extends Activity {
 		private Handler handler = new Handler();
 
 		public GetStudyInfoListThread(String channelname, int Page,
-				String Keyword) {
+				String Typeid) {
 			this.ChannelName = channelname;
 			this.PageCount = 20;
 			this.Page = Page;
-			this.Typeid = Keyword;
+			this.Typeid = Typeid;
 		}
 
 		@Override
