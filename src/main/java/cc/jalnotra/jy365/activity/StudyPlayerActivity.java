@@ -82,7 +82,7 @@ public class StudyPlayerActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();  
-				intent.setAction(android.content.Intent.ACTION_VIEW);     
+				intent.setAction(Intent.ACTION_VIEW);     
 				Uri url = Uri.parse(url_video);
 				intent.setDataAndType(url, "video/mp4");  
 				startActivityForResult(intent,1);  
@@ -112,8 +112,7 @@ public class StudyPlayerActivity extends Activity {
 					conn.setReadTimeout(20000);
 					conn.connect();
 					is = conn.getInputStream();
-					File bundlefile = new File(localImage);
-					out = new FileOutputStream(bundlefile);
+					out = new FileOutputStream(image);
 					int l;
 					byte[] b = new byte[1024];
 					while ((l = is.read(b)) != -1) {
