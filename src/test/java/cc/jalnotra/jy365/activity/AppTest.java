@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class AppTest {
 	private HttpServer server;
 
 	@Before
